@@ -28,7 +28,7 @@ public class ImportFolder {
 
 	public static void main(String[] args) {
 		ImportFolder importFolder = new ImportFolder("60eef06ab35ee_sample_company_9_4_flexibee_2021071300062");
-		importFolder.runImport(null);
+		importFolder.runImport(new MyApp());
 	}
 
     /**
