@@ -71,28 +71,28 @@ public class FlexiUrl {
 		pane.setDocument(doc);
 
 		try {
-			doc.insertString(doc.getEndPosition().getOffset(), protocol, getStyle(context, UrlPart.PROTOCOL));
+			doc.insertString(doc.getLength(), protocol, getStyle(context, UrlPart.PROTOCOL));
 			if (StringUtils.isNotBlank(protocol))
-				doc.insertString(doc.getEndPosition().getOffset(), protocolDelimiter, getStyle(context, UrlPart.PROTOCOL));
-			doc.insertString(doc.getEndPosition().getOffset(), domain, getStyle(context, UrlPart.DOMAIN));
+				doc.insertString(doc.getLength(), protocolDelimiter, getStyle(context, UrlPart.PROTOCOL));
+			doc.insertString(doc.getLength(), domain, getStyle(context, UrlPart.DOMAIN));
 			if (StringUtils.isNotBlank(apiEndpoint))
-				doc.insertString(doc.getEndPosition().getOffset(), "/", null);
-			doc.insertString(doc.getEndPosition().getOffset(), apiEndpoint, getStyle(context, UrlPart.API_ENDPOINT));
+				doc.insertString(doc.getLength(), "/", null);
+			doc.insertString(doc.getLength(), apiEndpoint, getStyle(context, UrlPart.API_ENDPOINT));
 			if (StringUtils.isNotBlank(firma))
-				doc.insertString(doc.getEndPosition().getOffset(), "/", null);
-			doc.insertString(doc.getEndPosition().getOffset(), firma, getStyle(context, UrlPart.COMPANY));
+				doc.insertString(doc.getLength(), "/", null);
+			doc.insertString(doc.getLength(), firma, getStyle(context, UrlPart.COMPANY));
 			if (StringUtils.isNotBlank(evidence))
-				doc.insertString(doc.getEndPosition().getOffset(), "/", null);
-			doc.insertString(doc.getEndPosition().getOffset(), evidence, getStyle(context, UrlPart.EVIDENCE));
+				doc.insertString(doc.getLength(), "/", null);
+			doc.insertString(doc.getLength(), evidence, getStyle(context, UrlPart.EVIDENCE));
 			if (StringUtils.isNotBlank(postEvidence))
-				doc.insertString(doc.getEndPosition().getOffset(), "/", null);
-			doc.insertString(doc.getEndPosition().getOffset(), postEvidence, getStyle(context, UrlPart.POST_EVIDENCE));
+				doc.insertString(doc.getLength(), "/", null);
+			doc.insertString(doc.getLength(), postEvidence, getStyle(context, UrlPart.POST_EVIDENCE));
 			if (StringUtils.isNotBlank(fileName))
-				doc.insertString(doc.getEndPosition().getOffset(), "/", null);
-			doc.insertString(doc.getEndPosition().getOffset(), fileName, getStyle(context, UrlPart.FILE_NAME));
+				doc.insertString(doc.getLength(), "/", null);
+			doc.insertString(doc.getLength(), fileName, getStyle(context, UrlPart.FILE_NAME));
 			if (StringUtils.isNotBlank(query))
-				doc.insertString(doc.getEndPosition().getOffset(), "?", null);
-			doc.insertString(doc.getEndPosition().getOffset(), query, getStyle(context, UrlPart.QUERY));
+				doc.insertString(doc.getLength(), "?", null);
+			doc.insertString(doc.getLength(), query, getStyle(context, UrlPart.QUERY));
 
 
 
