@@ -216,7 +216,7 @@ public class FormattingDialog extends JDialog {
 
 	enum DataType {
 		String(StringUtils::trim, (t1, t2) -> StringUtils.compare((String)t1, (String)t2)),
-		Double(java.lang.Double::parseDouble, (t1, t2) -> java.lang.Double.compare((Double) t1, (Double) t2)),
+		Double(e -> java.lang.Double.parseDouble(StringUtils.strip(e.trim(), ",")), (t1, t2) -> java.lang.Double.compare((Double) t1, (Double) t2)),
 		Int(normalizeInt(), (t1, t2) -> Integer.compare((Integer) t1, (Integer) t2));
 
 		private final Function<String, Object> normalizer;
