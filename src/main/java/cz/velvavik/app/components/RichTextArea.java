@@ -192,7 +192,7 @@ public class RichTextArea extends JPanel implements SearchListener {
 
         // Must exist before createMenuBar, which adds the tool bars to it.
         collapsibleSectionPanel = new CollapsibleSectionPanel(true);
-        add(createMenuBar());
+        add(createMenuBar(), BorderLayout.NORTH);
         add(collapsibleSectionPanel);
         RTextScrollPane scrollPane = new RTextScrollPane(textArea);
         collapsibleSectionPanel.add(scrollPane);
