@@ -89,11 +89,12 @@ public class ApiCaller {
 		// A null request becomes the text "null". A body is only written for PUT and POST.
 		String requestString = String.valueOf(request);
 
-		HttpURLConnection con = makeHttpRequest(fullUrl, requestType, acceptType.stream().map(ContentType::getContentType).collect(Collectors.toList()), requestString, method);
-		// session expired: log in again and repeat the request
+		List<String> accepts = acceptType.stream().map(ContentType::getContentType).collect(Collectors.toList());
+		HttpURLConnection con = makeHttpRequest(fullUrl, requestType, accepts, requestString, method);
+		// session expired: log in again and repeat the request once
 		if (con.getResponseCode() == 401) {
 			login();
-			return callApiWithResult(fullUrl, request, requestType, acceptType, method);
+			con = makeHttpRequest(fullUrl, requestType, accepts, requestString, method);
 		}
 
 		return new ApiResult(con);
@@ -110,7 +111,7 @@ public class ApiCaller {
 		HttpURLConnection con = makeHttpRequest(fullUrl, null, acceptType, "", Method.GET);
 		if (con.getResponseCode() == 401) {
 			login();
-			return callApiWithResult(fullUrl, acceptType);
+			con = makeHttpRequest(fullUrl, null, acceptType, "", Method.GET);
 		}
 
 		return new ApiResult(con);

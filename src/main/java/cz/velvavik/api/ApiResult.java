@@ -44,12 +44,12 @@ public class ApiResult {
 	}
 
 	/**
-	 * 200 and 201 read the normal stream, and every other code reads the error stream. A read
+	 * Codes below 400 read the normal stream, and error codes read the error stream. A read
 	 * failure returns the exception message instead and is not cached, so a later call reads
 	 * again.
 	 */
 	public String getResultString() {
-		if(getCode() != 200 && getCode() != 201) {
+		if(getCode() >= 400) {
 			try {
 				if(resultString == null) {
 					resultString = readErrorResult();

@@ -21,7 +21,7 @@ public enum Method {
 	}
 
 	public String getHtmlLabel() {
-		return String.format("<span style='color:white; background: %s; font-weight: bold; padding: 5px; display: inline-block; width: 7ex; text-align: center'>%s</span> ", color, name());
+		return String.format("<span style='color:white; background: #%06x; font-weight: bold; padding: 5px; display: inline-block; width: 7ex; text-align: center'>%s</span> ", color.getRGB() & 0xffffff, name());
 	}
 
 	public Color getColor() {

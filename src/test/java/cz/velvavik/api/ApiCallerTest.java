@@ -11,6 +11,7 @@ import cz.velvavik.database.table.SettingsTable;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +37,20 @@ class ApiCallerTest {
 
 		assertEquals(200, caller.callApiWithResult("stat", "1.json", null, ContentType.JSON, Method.GET).getCode());
 		assertNotEquals("vyprsela", caller.token);
+	}
+
+	@Test
+	void withoutAPasswordA401ComesBackAfterOneRetry() throws Exception {
+		SettingsTable.insert(new SettingItem(SettingItem.Key.PASSWORD, ""));
+		ApiCaller caller = new ApiCaller("ch_15_6");
+
+		assertEquals(401, caller.callApiWithResult("stat", "", null, ContentType.JSON, Method.GET).getCode());
+		assertEquals(401, caller.callApiWithResult(SettingItem.getServerUrl() + "/c/ch_15_6/stat", List.of("application/json")).getCode());
+	}
+
+	@Test
+	void methodLabelsCarryTheirColourAsCss() {
+		assertTrue(Method.PUT_EDI.getHtmlLabel().contains("background: #ffc800;"), Method.PUT_EDI.getHtmlLabel());
 	}
 
 	@Test
