@@ -86,7 +86,10 @@ public class FormattingDialog extends JDialog {
 			text = textarea.getText();
 
 		String resultString =  doFormatting(text);
-		textarea.setText(resultString);
+		if (StringUtils.isNotEmpty(textarea.getSelectedText()))
+			textarea.getTextArea().replaceSelection(resultString);
+		else
+			textarea.setText(resultString);
 	}
 
 	public static String doFormatting(String text) {

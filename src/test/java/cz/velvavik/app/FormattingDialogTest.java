@@ -1,7 +1,6 @@
 package cz.velvavik.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.velvavik.Support;
 import cz.velvavik.app.components.MyEditableComboBox;
@@ -26,7 +25,7 @@ class FormattingDialogTest {
 		textarea.setText("x,'y,z',w\nlonger,v");
 		textarea.getTextArea().select(0, 9);
 		Support.button(dialog, "Jako tabulku").doClick();
-		assertTrue(textarea.getText().startsWith("x, 'y,z', w"), textarea.getText());
+		assertEquals("x, 'y,z', w\nlonger,v", textarea.getText());
 	}
 
 	@Test
