@@ -22,21 +22,25 @@ import javax.swing.JTextField;
 public class MyEditableComboBox<E> extends MyComboBox<E> {
     /**
      * Hides MyComboBox.nonFilteredItems, and this class uses only its own copy. It is initialized
-     * after init has already run from the super constructor.
+     * after init has already run from the super constructor, so the constructors given items fill
+     * it again.
      */
     List<E> nonFilteredItems = new ArrayList<>();
     FilterOption filterOption = FilterOption.STARTS_WITH;
 
     public MyEditableComboBox(ComboBoxModel<E> aModel) {
         super(aModel);
+        nonFilteredItems = getItems();
     }
 
     public MyEditableComboBox(E[] items) {
         super(items);
+        nonFilteredItems = getItems();
     }
 
     public MyEditableComboBox(Vector<E> items) {
         super(items);
+        nonFilteredItems = getItems();
     }
 
     public MyEditableComboBox() {

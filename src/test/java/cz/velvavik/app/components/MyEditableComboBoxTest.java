@@ -3,6 +3,7 @@ package cz.velvavik.app.components;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.FlowLayout;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -24,10 +25,13 @@ class MyEditableComboBoxTest {
         AtomicInteger runs = new AtomicInteger();
         combo.addCtrlEnterKeyListener(runs::incrementAndGet);
         JTextField editor = (JTextField) combo.getEditor().getEditorComponent();
+        MyEditableComboBox<String> fromArray = new MyEditableComboBox<>(new String[] {"banka", "banky", "pokladna"});
 
         SwingUtilities.invokeAndWait(() -> {
             JFrame frame = new JFrame();
+            frame.setLayout(new FlowLayout());
             frame.add(combo);
+            frame.add(fromArray);
             frame.pack();
             frame.setVisible(true);
 
@@ -42,6 +46,9 @@ class MyEditableComboBoxTest {
             assertEquals(0, runs.get());
             press(editor, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
             assertEquals(1, runs.get());
+
+            type((JTextField) fromArray.getEditor().getEditorComponent(), "ban", KeyEvent.VK_N);
+            assertEquals(Arrays.asList("banka", "banky"), fromArray.getItems());
             frame.dispose();
         });
         assertTrue(combo.getNonFilteredItems().contains("banka"));
