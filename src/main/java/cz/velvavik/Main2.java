@@ -49,11 +49,10 @@ public class Main2 {
         while ((lineZdroj = readerZdroj.readLine()) != null &&
             (linePrelozeno = readerPrelozeno.readLine()) != null) {
 
-            // StringUtils.split treats ":::" as a set of ':' characters and merges adjacent ones,
-            // so "a:::b" gives [a, b]. Every line needs at least two fields for the key check
-            // below.
-            List<String> splittedLineZdroj = new ArrayList<>(Arrays.asList(StringUtils.split(lineZdroj, ":::")));
-            List<String> splittedLinePrelozeno = new ArrayList<>(Arrays.asList(StringUtils.split(linePrelozeno, ":::")));
+            // Fields are separated by the whole ":::", so a single ':' stays inside its field. Every
+            // line needs at least two fields for the key check below.
+            List<String> splittedLineZdroj = new ArrayList<>(Arrays.asList(StringUtils.splitByWholeSeparator(lineZdroj, ":::")));
+            List<String> splittedLinePrelozeno = new ArrayList<>(Arrays.asList(StringUtils.splitByWholeSeparator(linePrelozeno, ":::")));
             // The first two fields form the key. A mismatch prints both lines and exits with
             // status 5 before any output file is written.
             if (!StringUtils.equals(splittedLineZdroj.get(0), splittedLinePrelozeno.get(0)) ||
@@ -85,6 +84,8 @@ public class Main2 {
             System.out.println(linesNo);
             linesNo++;
         }
+        readerZdroj.close();
+        readerPrelozeno.close();
         // The output goes to a new timestamped file, so the input XML is left untouched. Joining
         // with "\n" drops any trailing newline.
         Files.write(Paths.get("resources/lang.ucto.de_" + System.currentTimeMillis() + ".xml"), StringUtils.join(xml, "\n").getBytes(StandardCharsets.UTF_8));

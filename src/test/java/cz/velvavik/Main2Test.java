@@ -24,15 +24,15 @@ class Main2Test {
 
     @Test
     void mergeWritesTranslatedTitlesToANewFile() throws Exception {
-        write("lang.ucto.de.xml", "<lang>", "<a><titl>Faktura</titl></a>", "<a><titl>Sklad</titl></a>", "</lang>");
-        write("export-pro-preklad", "faktura:::titl:::Faktura", "sklad:::titl:::Sklad");
-        write("prelozenoDoNemciny.txt", "faktura:::titl:::Rechnung", "sklad:::titl:::Lager");
+        write("lang.ucto.de.xml", "<lang>", "<a><titl>Faktura: vydaná</titl></a>", "<a><titl>Sklad</titl></a>", "</lang>");
+        write("export-pro-preklad", "faktura:::titl:::Faktura: vydaná", "sklad:::titl:::Sklad");
+        write("prelozenoDoNemciny.txt", "faktura:::titl:::Rechnung: ausgestellt", "sklad:::titl:::Lager");
 
         assertEquals(0, run().waitFor());
 
         File[] merged = folder.resolve("resources").toFile().listFiles((dir, name) -> name.matches("lang\\.ucto\\.de_\\d+\\.xml"));
         assertEquals(1, merged.length);
-        assertEquals("<lang>\n<a><titl>Rechnung</titl></a>\n<a><titl>Lager</titl></a>\n</lang>", Files.readString(merged[0].toPath()));
+        assertEquals("<lang>\n<a><titl>Rechnung: ausgestellt</titl></a>\n<a><titl>Lager</titl></a>\n</lang>", Files.readString(merged[0].toPath()));
     }
 
     @Test
