@@ -231,16 +231,17 @@ public class RichTextArea extends JPanel implements SearchListener {
                 try {
                     evt.acceptDrop(DnDConstants.ACTION_COPY);
                     Transferable transferable = evt.getTransferable();
-                    // Dropped files replace the content. Each file is read whole with the platform
-                    // default charset and followed by a newline.
+                    // Dropped files replace the content once all are read. Each file is read whole
+                    // with the platform default charset and followed by a newline.
                     if (transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                         List<File> droppedFiles = (List)
                                 transferable.getTransferData(DataFlavor.javaFileListFlavor);
-                        setText("");
+                        StringBuilder dropped = new StringBuilder();
                         for (File file : droppedFiles) {
                             String content = new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset());
-                            appendText(content + "\n");
+                            dropped.append(content).append("\n");
                         }
+                        setText(dropped.toString());
                     } else if (evt.isLocalTransfer() || ! transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                         evt.dropComplete(false);
                         return;
@@ -251,8 +252,9 @@ public class RichTextArea extends JPanel implements SearchListener {
                     }
                     evt.dropComplete(true);
                 } catch (Exception ex) {
-                    // Failures are only printed.
+                    // A failed drop is printed and reported as not completed.
                     ex.printStackTrace();
+                    evt.dropComplete(false);
                 }
             }
         });

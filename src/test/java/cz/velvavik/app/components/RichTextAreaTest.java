@@ -1,12 +1,25 @@
 package cz.velvavik.app.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.velvavik.Support;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -19,6 +32,7 @@ import javax.swing.text.JTextComponent;
 import org.fife.rsta.ui.search.FindToolBar;
 import org.fife.rsta.ui.search.SearchComboBox;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class RichTextAreaTest {
 
@@ -79,6 +93,46 @@ class RichTextAreaTest {
         });
         assertEquals("Text not found", status());
         SwingUtilities.getWindowAncestor(area).dispose();
+    }
+
+    @Test
+    void droppedFilesReplaceTheTextAndAnUnreadableOneLeavesIt(@TempDir Path folder) throws Exception {
+        area.setText("původní");
+        Path file = Files.writeString(folder.resolve("a.txt"), "obsah", Charset.defaultCharset());
+
+        assertTrue(drop(file.toFile()));
+        assertEquals("obsah\n", area.getText());
+
+        assertFalse(drop(folder.resolve("chybi.txt").toFile(), file.toFile()));
+        assertEquals("obsah\n", area.getText());
+    }
+
+    private boolean drop(File... files) {
+        Transferable transferable = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return Arrays.asList(files);
+            }
+        };
+        AtomicBoolean completed = new AtomicBoolean();
+        DropTarget target = area.getTextArea().getDropTarget();
+        target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() {
+                return transferable;
+            }
+
+            public void dropComplete(boolean success) {
+                completed.set(success);
+            }
+        });
+        return completed.get();
     }
 
     private void popupAction(String name) {
