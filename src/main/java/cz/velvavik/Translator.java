@@ -110,7 +110,7 @@ public class Translator {
 
     /**
      * On an I/O error or a non-200 reply, the message is stored and the flag cleared before
-     * throwing, so pollers see that translation has stopped.
+     * throwing, so pollers see that translation has stopped. A missing token clears the flag too.
      */
     public List<String> translateLanguage(List<String> linesToTranslate, String language) {
         List<String> chunkTranslatedLines = new ArrayList<>();
@@ -163,6 +163,7 @@ public class Translator {
         // made.
         if (deepLToken.isEmpty()) {
             ErrorDialog.display("DeepL token není vyplněn", "Vyplňte Deepl API token v Menu > Nastavení", null);
+            isTranslating.set(false);
             throw new RuntimeException("Chybí DeepL token");
         }
         // The texts travel in the query string, and the POST body stays empty.

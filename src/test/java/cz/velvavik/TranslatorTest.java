@@ -64,6 +64,7 @@ class TranslatorTest {
         assertEquals("Vyplňte Deepl API token v Menu > Nastavení", shown.toString());
         assertEquals("", requests);
         assertTrue(translator.getTranslatedLines().isEmpty());
+        assertFalse(translator.isTranslating());
     }
 
     @Test
