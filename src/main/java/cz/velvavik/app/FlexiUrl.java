@@ -113,8 +113,10 @@ public class FlexiUrl {
 
 	private void parseInputString() {
 		String url = inputString;
-		this.protocol = StringUtils.substringBefore(url, protocolDelimiter);
-		url = StringUtils.substringAfter(url, protocolDelimiter);
+		if (StringUtils.contains(url, protocolDelimiter)) {
+			this.protocol = StringUtils.substringBefore(url, protocolDelimiter);
+			url = StringUtils.substringAfter(url, protocolDelimiter);
+		}
 		this.domain = StringUtils.substringBefore(url, "/");
 		url = StringUtils.substringAfter(url, "/");
 		this.apiEndpoint = StringUtils.substringBefore(url, "/");

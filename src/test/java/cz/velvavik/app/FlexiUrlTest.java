@@ -31,6 +31,17 @@ class FlexiUrlTest {
 		assertEquals(Color.DARK_GRAY, colourAt(pane, URL.indexOf("limit=0")));
 	}
 
+	@Test
+	void aUrlWithoutProtocolStartsWithItsDomain() {
+		UrlTextPane pane = new UrlTextPane();
+
+		new FlexiUrl("localhost:5434/c/ch_15_6").formatUrl(pane);
+
+		assertEquals("localhost:5434/c/ch_15_6", pane.getText());
+		assertEquals(Color.BLACK, colourAt(pane, 0));
+		assertEquals(Color.BLUE, colourAt(pane, pane.getText().indexOf("ch_15_6")));
+	}
+
 	private static Color colourAt(UrlTextPane pane, int index) {
 		return StyleConstants.getForeground(pane.getStyledDocument().getCharacterElement(index).getAttributes());
 	}
