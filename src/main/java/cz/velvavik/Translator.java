@@ -143,8 +143,8 @@ public class Translator {
         return translatedLines;
     }
 
-    private ApiResult callPrelozitApi(List<String> stringstoTranslate, String language) throws IOException {
-        String textParams = stringstoTranslate.stream()
+    private ApiResult callPrelozitApi(List<String> stringsToTranslate, String language) throws IOException {
+        String textParams = stringsToTranslate.stream()
             .map(s -> {
                 try {
                     return URLEncoder.encode(s, "UTF-8");

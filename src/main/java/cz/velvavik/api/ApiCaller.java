@@ -155,8 +155,8 @@ public class ApiCaller {
 	public HttpURLConnection makeHttpRequest(String urlPath, ContentType contentTypePost, List<String> accepts, String contentInput, Method method) throws IOException, JSONException {
 		URL url = new URL(urlPath);
 
-		Method originalMehod = method;
-		if(originalMehod == Method.PUT_EDI) {
+		Method originalMethod = method;
+		if(originalMethod == Method.PUT_EDI) {
 			method = Method.PUT;
 			contentTypePost = ContentType.EDI;
 		}
@@ -176,7 +176,7 @@ public class ApiCaller {
 		// must then be non-null.
 		if(method == Method.PUT || method == Method.POST) {
 			try(OutputStream os = con.getOutputStream()) {
-				byte[] input = contentInput.getBytes(originalMehod == Method.PUT_EDI ? "windows-1250" : "utf-8");
+				byte[] input = contentInput.getBytes(originalMethod == Method.PUT_EDI ? "windows-1250" : "utf-8");
 				os.write(input, 0, input.length);
 			}
 		}
