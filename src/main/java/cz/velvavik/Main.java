@@ -29,14 +29,14 @@ public class Main {
         // The response must hold a winstrom object with a stat array, or
         // getJSONObject/getJSONArray throw JSONException before anything is sent back.
         ApiResult apiResult = caller.callApiWithResult(url, "", ContentType.JSON, Arrays.asList(ContentType.JSON), Method.GET);
-        JSONArray naceList = new JSONObject(apiResult.getResultString())
+        JSONArray statList = new JSONObject(apiResult.getResultString())
             .getJSONObject("winstrom")
             .getJSONArray("stat");
 
         SimpleXml updateXml = new SimpleXml();
-        for (int i = 0; i < naceList.length(); i++) {
-            JSONObject nace = naceList.getJSONObject(i);
-            String nazev = nace.getString("nazev");
+        for (int i = 0; i < statList.length(); i++) {
+            JSONObject stat = statList.getJSONObject(i);
+            String nazev = stat.getString("nazev");
             // Locale.ROOT keeps the upper-casing independent of the machine's default locale,
             // which can otherwise change letters such as i.
             nazev = nazev.toUpperCase(Locale.ROOT);
@@ -47,7 +47,7 @@ public class Main {
             // Each stat node pairs the record's numeric id with the cut name. getInt throws if id
             // is missing or not numeric.
             updateXml.addChildren(
-                SimpleXml.node("stat", new SimpleXmlNode[]{SimpleXml.node("id", nace.getInt("id")), SimpleXml.node("nazZemeC25", substring)})
+                SimpleXml.node("stat", new SimpleXmlNode[]{SimpleXml.node("id", stat.getInt("id")), SimpleXml.node("nazZemeC25", substring)})
             );
         }
         // All records go in one PUT body. The returned result is not inspected.
@@ -134,8 +134,8 @@ public class Main {
 
         // This uses the three-argument callApi, so content type and method are whatever ApiCaller
         // applies for that overload.
-        String banka1 = caller.callApi("banka", "", banka);
-        System.out.println(banka1);
+        String result = caller.callApi("banka", "", banka);
+        System.out.println(result);
     }
 
     private static void addBankovniUcet(ApiCaller caller) throws JSONException, IOException {
@@ -146,8 +146,8 @@ public class Main {
                 SimpleXml.node("nazev", "Bankovni ucet")
             )
         );
-        String banka1 = caller.callApi("bankovni-ucet", "", bankovniUcet);
-        System.out.println(banka1);
+        String result = caller.callApi("bankovni-ucet", "", bankovniUcet);
+        System.out.println(result);
     }
 
     private static void generateCinnost(ApiCaller apiCaller) throws JSONException, IOException {
