@@ -52,8 +52,6 @@ public class Main {
         }
         // All records go in one PUT body. The returned result is not inspected.
         caller.callApiWithResult("https://localhost:5434/c/ch_15_6/stat", updateXml.toString(), ContentType.XML, Arrays.asList(ContentType.XML), Method.PUT);
-
-        int i = 0;
     }
 
     private static void callObjednavka(ApiCaller caller) throws JSONException, IOException {

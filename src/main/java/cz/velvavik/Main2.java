@@ -33,10 +33,6 @@ import org.json.JSONObject;
 public class Main2 {
 
     public static void main(String[] args) throws IOException {
-        int max = 20;
-        int linesRead = 0;
-        int totalLInes = 0;
-
         List<String> xml = Files.readAllLines(Paths.get("resources/lang.ucto.de.xml"));
 
         BufferedReader readerZdroj = Files.newBufferedReader(Paths.get("resources/export-pro-preklad"));

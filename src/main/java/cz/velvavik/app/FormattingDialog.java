@@ -127,7 +127,6 @@ public class FormattingDialog extends JDialog {
 		int previousTokenEnd = -1;
 
 		char delimiter = ',';
-		char previousChar = 'a';
 		List<Character> quotes = Arrays.asList('\'', '"');
 		char quote = '\'';
 		boolean insideQuote = false;

@@ -26,7 +26,6 @@ public enum FilterOption {
      */
     private static BiFunction<Object, String, Boolean> getContainsWordStartWithFunction() {
         return (element, written) -> {
-            element.toString();
             String[] elementTokens = StringUtils.splitByCharacterTypeCamelCase(element.toString());
             String[] inputTokens = StringUtils.splitByCharacterTypeCamelCase(written);
             int elTokenId = 0;
