@@ -159,10 +159,8 @@ public class RichTextArea extends JPanel implements SearchListener {
 
             JPopupMenu popup = super.createPopupMenu();
             popup.addSeparator();
-            // Each item is stored in the field named for the other action. configurePopupMenu
-            // enables both items alike.
-            popup.add(this.toSimpleXmlSimpleItem = createPopupMenuItem(toSimpleXmlAction));
-            popup.add(this.toSimpleXmlItem = createPopupMenuItem(toSimpleXmlSimpleAction));
+            popup.add(this.toSimpleXmlItem = createPopupMenuItem(toSimpleXmlAction));
+            popup.add(this.toSimpleXmlSimpleItem = createPopupMenuItem(toSimpleXmlSimpleAction));
             popup.add(this.findDuplicatesItem = createPopupMenuItem(findDuplicatesAction));
 
             return popup;
@@ -340,20 +338,20 @@ public class RichTextArea extends JPanel implements SearchListener {
 
         // Only add the "Show x Search Bar" menu items.
 
-        JMenu menuItem = new JMenu("Search");
+        JMenu searchMenu = new JMenu("Search");
 
         // Platform menu shortcut key, so F opens the find bar and H opens the replace bar.
         int ctrl = getToolkit().getMenuShortcutKeyMask();
         KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_F, ctrl);
         Action a = collapsibleSectionPanel.addBottomComponent(ks, findToolBar);
         a.putValue(Action.NAME, "Show Find Search Bar");
-        menuItem.add(new JMenuItem(a));
+        searchMenu.add(new JMenuItem(a));
 
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_H, ctrl);
         a = collapsibleSectionPanel.addBottomComponent(ks, replaceToolBar);
         a.putValue(Action.NAME, "Show Replace Search Bar");
-        menuItem.add(new JMenuItem(a));
-        menuBar.add(menuItem);
+        searchMenu.add(new JMenuItem(a));
+        menuBar.add(searchMenu);
 
         return menuBar;
     }
